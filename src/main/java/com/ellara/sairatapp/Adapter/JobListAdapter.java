@@ -104,18 +104,19 @@ public class JobListAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Jo
             jobRef.setText("Reference : "+chatItem.getJobRefererence());
             // The jobDesc view shows the last apply date, not a description.
             jobDesc.setText("Apply Last Date : "+chatItem.getJoblastDate());
+            final String jobText = jobTitle.getText()+"\n"+jobDept.getText()+"\n"+jobQualif.getText()+"\n"+jobRef.getText()+"\n"+jobDesc.getText();
 
             copyButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    copyButtonClicked(chatItem.getMessageString());
-                    Toast.makeText(myContext,chatItem.getMessageString(),Toast.LENGTH_SHORT).show();
+                    copyButtonClicked(jobText);
+                    Toast.makeText(myContext,jobText,Toast.LENGTH_SHORT).show();
                 }
             });
             shareButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    shareButtonClicked(chatItem.getMessageString());
+                    shareButtonClicked(jobText);
                 }
             });
         }

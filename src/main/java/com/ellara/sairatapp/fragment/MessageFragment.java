@@ -134,12 +134,12 @@ public class MessageFragment extends Fragment implements GetMessageRequest.Messa
     public void gotMessageFromServer(List<MessageItem> messageItemList) {
         try {
             Log.e("e", "Interface method called");
-            // Empty-cache path: the server list becomes the backing list. isFirstResponse is not
-            // set here, so the next response with a non-empty list goes through the replace branch
-            // below.
+            // Empty-cache path: the server list becomes the backing list, and it counts as the
+            // first response, so the next page is appended to it.
             if (chatListItem.size() == 0) {
                  Log.e("e", "Interface method called got null");
                 chatListItem = messageItemList;
+                isFirstResponse = true;
                 adapter = new ListAdapter(chatListItem, getActivity());
                 adapter.setCallForNewRequestInterface(this);
                 listRecycler.setAdapter(adapter);
