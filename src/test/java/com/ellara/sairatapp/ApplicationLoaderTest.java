@@ -27,8 +27,7 @@ public class ApplicationLoaderTest {
     @Before
     public void setUp() throws Exception {
         api = new LocalApi();
-        api.serve(R.string.getTopsmsAPI, body -> "{\"error\":\"0\",\"data\":[\"top one\",\"top two\"]}")
-                .serve(R.string.postTokenAPI, body -> "{\"error\":\"0\"}");
+        api.serve(R.string.getTopsmsAPI, body -> "{\"error\":\"0\",\"data\":[\"top one\",\"top two\"]}");
     }
 
     @After

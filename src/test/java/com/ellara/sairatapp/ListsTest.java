@@ -34,8 +34,6 @@ public class ListsTest {
     @Before
     public void setUp() throws Exception {
         api = new LocalApi();
-        api.serve(R.string.getTopsmsAPI, body -> "{\"error\":\"0\",\"data\":[]}")
-                .serve(R.string.postTokenAPI, body -> "{\"error\":\"0\"}");
     }
 
     @After

@@ -27,7 +27,8 @@ import java.util.function.Function;
 
 /**
  * The tests' own server on the port that the API URLs name: each path answers with what its
- * function makes of the request body; requests are recorded as "path body". Also holds the app's
+ * function makes of the request body (at first: no top messages, and the token taken); requests
+ * are recorded as "path body". Also holds the app's
  * AsyncTasks until runRequests lets them run.
  */
 public class LocalApi implements AutoCloseable {
@@ -56,6 +57,8 @@ public class LocalApi implements AutoCloseable {
             }
         });
         server.start();
+        serve(R.string.getTopsmsAPI, body -> "{\"error\":\"0\",\"data\":[]}");
+        serve(R.string.postTokenAPI, body -> "{\"error\":\"0\"}");
     }
 
     public static String url(int apiString) {

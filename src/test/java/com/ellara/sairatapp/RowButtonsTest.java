@@ -32,9 +32,7 @@ public class RowButtonsTest {
     @Before
     public void setUp() throws Exception {
         api = new LocalApi();
-        api.serve(R.string.getTopsmsAPI, body -> "{\"error\":\"0\",\"data\":[]}")
-                .serve(R.string.postTokenAPI, body -> "{\"error\":\"0\"}")
-                .serve(R.string.getsmsAPI, body -> LocalApi.page("msg", 5, 1))
+        api.serve(R.string.getsmsAPI, body -> LocalApi.page("msg", 5, 1))
                 .serve(R.string.getJobAPI, body -> "{\"error\":\"0\",\"data\":[{\"id\":\"1\",\"title\":\"Clerk\",\"dept\":\"Revenue\","
                         + "\"eligibility\":\"Graduate\",\"lastdate\":\"1-1-2027\",\"ref\":\"R/1\"}]}");
         activity = Robolectric.buildActivity(ApplicationLoader.class).setup().get();
