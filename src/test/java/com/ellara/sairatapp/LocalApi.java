@@ -28,10 +28,9 @@ import java.util.function.Function;
 /**
  * The tests' own server on the port that the API URLs name: each path answers with what its
  * function makes of the request body (at first: no top messages, and the token taken); requests
- * are recorded as "path body". Also holds the app's
- * AsyncTasks until runRequests lets them run.
+ * are recorded as "path body". Also holds the app's AsyncTasks until runRequests lets them run.
  */
-public class LocalApi implements AutoCloseable {
+public class LocalApi {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Function<String, String>> replies = new ConcurrentHashMap<>();
     private final HttpServer server;
@@ -61,7 +60,7 @@ public class LocalApi implements AutoCloseable {
         serve(R.string.postTokenAPI, body -> "{\"error\":\"0\"}");
     }
 
-    public static String url(int apiString) {
+    private static String url(int apiString) {
         return RuntimeEnvironment.getApplication().getString(apiString);
     }
 
@@ -111,7 +110,6 @@ public class LocalApi implements AutoCloseable {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    @Override
     public void close() {
         server.stop(0);
     }

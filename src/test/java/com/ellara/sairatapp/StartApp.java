@@ -23,8 +23,8 @@ import java.time.Duration;
 /**
  * Not a test: the README's start. It does the host's part under Robolectric: starts
  * ApplicationLoader (-Dstarts=N times, one after another, as a phone would), prints what the screen
- * shows at once and after the requests have run, presses each list's button, and scrolls the
- * Messages list down twice.
+ * shows at once and after the requests have run, then presses each list's button and scrolls that
+ * list to the end of its first page.
  * Run it with the server replacement from stubs/server running.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +41,18 @@ public class StartApp {
             print("start " + start + ", at once", activity);
             settle(activity);
             print("start " + start + ", after the server's replies", activity);
-            for (int button : new int[]{R.id.statusButton, R.id.ukhaneButton, R.id.jobsButton, R.id.messagesButton}) {
-                Button listButton = activity.findViewById(button);
+            int[][] buttonsAndLists = {{R.id.statusButton, R.id.statusList}, {R.id.ukhaneButton, R.id.ukhaneList},
+                    {R.id.jobsButton, R.id.jobList}, {R.id.messagesButton, R.id.messageList}};
+            for (int[] buttonAndList : buttonsAndLists) {
+                Button listButton = activity.findViewById(buttonAndList[0]);
                 listButton.performClick();
                 settle(activity);
                 print("after pressing " + listButton.getText(), activity);
+                RecyclerView list = activity.findViewById(buttonAndList[1]);
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                settle(activity);
+                print(listButton.getText() + " scrolled to the end of its first page", activity);
             }
-            RecyclerView messages = activity.findViewById(R.id.messageList);
-            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
-            settle(activity);
-            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
-            settle(activity);
-            print("Messages scrolled down twice", activity);
             activity.finish();
             settle(activity);
         }
