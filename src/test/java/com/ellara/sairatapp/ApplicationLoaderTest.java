@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The start: its four lists, the top messages and the push token. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class ApplicationLoaderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startShowsMessagesFirstAndEachListBehindItsButton() {
         ApplicationLoader activity = start();
         assertNotNull(ApplicationLoader.context);
@@ -53,6 +55,7 @@ public class ApplicationLoaderTest {
         int[][] buttonsAndLists = {{R.id.statusButton, R.id.statusList}, {R.id.ukhaneButton, R.id.ukhaneList},
                 {R.id.jobsButton, R.id.jobList}, {R.id.messagesButton, R.id.messageList}};
         for (int[] buttonAndList : buttonsAndLists) {
+            RowButtonsTest.assertShowsItsWordWhole(activity.findViewById(buttonAndList[0]));
             activity.findViewById(buttonAndList[0]).performClick();
             LocalApi.showScreen();
             for (int list : new int[]{R.id.messageList, R.id.statusList, R.id.ukhaneList, R.id.jobList}) {

@@ -1,6 +1,7 @@
 package com.ellara.sairatapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 
 import com.ellara.sairatapp.Activities.ApplicationLoader;
 
@@ -20,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Copy, Share and WhatsApp on the rows as the lists show them. */
+/** Copy, Share and WhatsApp on the rows as the lists show them; real text sizes lay the rows out. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RowButtonsTest {
     private static final String FOOTER = " \n \n for more sms download app from - https://play.google.com/store/apps/details?id=com.ellara.sairatapp";
     private LocalApi api;
@@ -55,6 +59,14 @@ public class RowButtonsTest {
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    /** The button shows its word on one line, and all of the button is on the screen. */
+    static void assertShowsItsWordWhole(View button) {
+        int[] onScreen = new int[2];
+        button.getLocationOnScreen(onScreen);
+        assertEquals(((Button) button).getText() + ": lines", 1, ((Button) button).getLineCount());
+        assertTrue(((Button) button).getText() + ": on screen", onScreen[0] + button.getWidth() <= button.getRootView().getWidth());
+    }
+
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -62,6 +74,9 @@ public class RowButtonsTest {
     @Test
     public void rowButtonsCopyShareAndSendToWhatsApp() throws Exception {
         View row = firstRow(R.id.messageList);
+        for (int button : new int[]{R.id.copyButton, R.id.shareButton, R.id.downloadApp}) {
+            assertShowsItsWordWhole(row.findViewById(button));
+        }
         row.findViewById(R.id.copyButton).performClick();
         assertEquals("msg 5" + FOOTER, clipboard());
         assertEquals("msg 5", ShadowToast.getTextOfLatestToast());
