@@ -60,11 +60,11 @@ public class RowButtonsTest {
     }
 
     /** The button shows its word on one line, and all of the button is on the screen. */
-    static void assertShowsItsWordWhole(View button) {
+    static void assertShowsItsWordWhole(Button button) {
         int[] onScreen = new int[2];
         button.getLocationOnScreen(onScreen);
-        assertEquals(((Button) button).getText() + ": lines", 1, ((Button) button).getLineCount());
-        assertTrue(((Button) button).getText() + ": on screen", onScreen[0] + button.getWidth() <= button.getRootView().getWidth());
+        assertEquals(button.getText() + ": lines", 1, button.getLineCount());
+        assertTrue(button.getText() + ": on screen", onScreen[0] + button.getWidth() <= button.getRootView().getWidth());
     }
 
     private Intent nextStarted() {
