@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -70,6 +73,11 @@ public class ListsTest {
         DatabaseHandler.getInstance().insertDataintoMessagesDataTable(item);
     }
 
+    /** The cursors that were opened and not closed. */
+    private static long openCursors() {
+        return ShadowCloseGuard.getErrors().stream().filter(error -> String.valueOf(error.getMessage()).contains("Cursor")).count();
+    }
+
     @Test
     public void messagesOnFirstInstallKeepPageOneAndAppendPageTwo() throws Exception {
         servePages(R.string.getsmsAPI, "msg");
@@ -112,6 +120,7 @@ public class ListsTest {
         assertTrue(api.requestsTo(apiString).contains("{\"id\":\"121\"}"));
         assertEquals(20 + 2 * adRowsPerPage, list.getAdapter().getItemCount());
         assertEquals(key + " 111", rowText(list, list.getAdapter().getItemCount() - 1 - adRowsPerPage));
+        assertEquals(0, openCursors());
     }
 
     @Test
@@ -130,6 +139,22 @@ public class ListsTest {
     public void ukhaneShowStoredRowsAtOnceThenPagesWithAdRows() throws Exception {
         checkCachedListThenPages(R.id.ukhaneButton, R.id.ukhaneList, R.string.getUkhaneAPI, "m", 3,
                 () -> DatabaseHandler.getInstance().getUkhaneList(), 1);
+    }
+
+    @Test
+    public void ukhaneViewMadeAgainReplacesItsStoredRowsWithPageOne() throws Exception {
+        servePages(R.string.getUkhaneAPI, "m");
+        start(R.id.ukhaneButton, R.id.ukhaneList);
+        api.runRequests();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment ukhane = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(ukhane).commitNow();
+        fragments.beginTransaction().attach(ukhane).commitNow();
+        api.runRequests();
+
+        RecyclerView list = activity.findViewById(R.id.ukhaneList);
+        assertEquals(10 + 1, list.getAdapter().getItemCount());
+        assertEquals("m 130", rowText(list, 0));
     }
 
     @Test
@@ -161,9 +186,9 @@ public class ListsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         api.close();
         RecyclerView list = start(R.id.messagesButton, R.id.messageList);
+        assertEquals("Sorry, you don't have internet connection, please connect to internet", ShadowToast.getTextOfLatestToast());
         api.runRequests();
 
-        assertEquals("Sorry, you don't have internet connection, please connect to internet", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("cached 50", rowText(list, 0));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ellara.sairatapp.Models.MessageItem;
 import com.ellara.sairatapp.R;
@@ -79,9 +80,11 @@ public class GetMessageRequest extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String lResult) {
         super.onPostExecute(lResult);
         // isGotResult is set only when "error" is "0" and every item parsed. On any other outcome
-        // the delegate is never called.
+        // the delegate is not called, and the recorded failure shows as a toast.
         if (messageGotDelegate != null && isGotResult){
             messageGotDelegate.gotMessageFromServer(messageItemList);
+        } else if (resultStaus != null) {
+            Toast.makeText(activity, resultStaus, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ellara.sairatapp.Models.MessageItem;
 import com.ellara.sairatapp.R;
@@ -79,9 +80,11 @@ public class GetStatusRequest extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String lResult) {
         super.onPostExecute(lResult);
         // No callback is made on a network error, a non-200 response, an "error" value other than
-        // "0", or a parse failure.
+        // "0", or a parse failure; the recorded failure shows as a toast instead.
         if (messageGotDelegate != null && isGotResult){
             messageGotDelegate.gotStatusFromServer(statusItemList);
+        } else if (resultStaus != null) {
+            Toast.makeText(activity, resultStaus, Toast.LENGTH_SHORT).show();
         }
     }
 

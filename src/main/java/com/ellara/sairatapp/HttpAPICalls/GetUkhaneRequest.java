@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ellara.sairatapp.Models.MessageItem;
 import com.ellara.sairatapp.R;
@@ -80,9 +81,11 @@ public class GetUkhaneRequest extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String lResult) {
         super.onPostExecute(lResult);
         // isGotResult stays false on any failure, so the caller gets no call at all instead of an
-        // empty or partial list.
+        // empty or partial list, and the recorded failure shows as a toast.
         if (messageGotDelegate != null && isGotResult){
             messageGotDelegate.gotUkhaneFromServer(messageItemList);
+        } else if (resultStaus != null) {
+            Toast.makeText(activity, resultStaus, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ellara.sairatapp.Models.MessageItem;
 import com.ellara.sairatapp.R;
@@ -89,9 +90,11 @@ public class JobListRequest extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         // The callback runs only after a fully successful parse. Any failure, including one
-        // partway through the list, delivers nothing.
+        // partway through the list, delivers nothing and shows the recorded failure as a toast.
         if((jobListRequestDeleagte!=null) && isGotResult){
             jobListRequestDeleagte.gotJobListRequestResponce(messageItemList);
+        } else if (resultStaus != null) {
+            Toast.makeText(activity, resultStaus, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ellara.sairatapp.Models.MessageItem;
 import com.ellara.sairatapp.R;
@@ -96,6 +97,8 @@ public class TopMessageRequest extends AsyncTask<Void, Void, String> {
             progressDialog.dismiss();
             if((topMessageGotDelegate!=null) && isGotResult){
                 topMessageGotDelegate.gotTopMessageFromServer(messageItemList);
+            } else if (resultStaus != null) {
+                Toast.makeText(activity, resultStaus, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -137,7 +140,8 @@ public class TopMessageRequest extends AsyncTask<Void, Void, String> {
 
 
     /**
-     * This stores the message for later and shows nothing, so background code can call it.
+     * This stores the message for onPostExecute to show and shows nothing, so background code can
+     * call it.
      */
     private void toastMessage(String message) {
         resultStaus = message;

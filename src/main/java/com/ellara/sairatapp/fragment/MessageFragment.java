@@ -62,6 +62,8 @@ public class MessageFragment extends Fragment implements GetMessageRequest.Messa
          // The cached list must not be null, because its size is read below and again in
          // gotMessageFromServer.
          chatListItem = DatabaseHandler.getInstance().getMessageItemList();
+        // A new view shows the cached rows again, so the next first page replaces them.
+        isFirstResponse = false;
         // With an empty cache, no adapter is set here; gotMessageFromServer creates it from the
         // first response.
         if (chatListItem.size() > 0) {
@@ -200,6 +202,9 @@ public class MessageFragment extends Fragment implements GetMessageRequest.Messa
     public void onDestroy() {
         // Each resource is released only when it is not null.
         super.onDestroy();
+        if (mAdView2 != null) {
+            mAdView2.destroy();
+        }
         if(updateAdsTimer!= null)
             updateAdsTimer.cancel();
         if(adapterWrapper!= null)

@@ -59,6 +59,8 @@ public class StatusFragment extends Fragment implements GetStatusRequest.StatusG
         // Unlike the message list, the adapter and ad wrapper are built here even for an empty
         // cache, so later responses reach the replace or append branches.
         statusMessageList = DatabaseHandler.getInstance().getStatusList();
+        // A new view shows the cached rows again, so the next first page replaces them.
+        isFirstResponse = false;
             adapter = new StatusAdapter(statusMessageList, getActivity());
             adapter.setCallForNewRequestInterface(this);
 
@@ -148,9 +150,11 @@ public class StatusFragment extends Fragment implements GetStatusRequest.StatusG
         try {
             Log.e("e", "Status Interface method called");
             // Reached only when the database returned null; the adapter and wrapper are then built
-            // from the server list with the same ad settings as onCreateView.
+            // from the server list with the same ad settings as onCreateView, and it counts as the
+            // first response, so the next page is appended to it.
             if (statusMessageList == null) {
                 statusMessageList = messageItemList;
+                isFirstResponse = true;
                 adapter = new StatusAdapter(statusMessageList, getActivity());
                 adapter.setCallForNewRequestInterface(this);
                 adapterWrapper = new AdmobRecyclerAdapterWrapper(getActivity());

@@ -61,6 +61,8 @@ public class UkhaneFragment extends Fragment implements GetUkhaneRequest.UkhaneG
         // This is null only if the local query threw; gotUkhaneFromServer checks that and then
         // builds the adapters from the server list.
         ukhaneMessageItem = DatabaseHandler.getInstance().getUkhaneList();
+        // A new view shows the cached rows again, so the next first page replaces them.
+        isFirstResponse = false;
         adapter = new UkhaneAdapter(ukhaneMessageItem, getActivity());
         adapter.setCallForNewRequestInterface(this);
         adapterWrapper = new AdmobRecyclerAdapterWrapper<MessageItem>(getActivity());
@@ -156,9 +158,10 @@ public class UkhaneFragment extends Fragment implements GetUkhaneRequest.UkhaneG
         try {
             Log.e("e", "Ukhane Interface method called");
             // If the local list was null, the server list becomes the backing list and the
-            // adapters are built here.
+            // adapters are built here; it counts as the first response, so the next page is appended.
             if(ukhaneMessageItem==null) {
                     ukhaneMessageItem = messageItemList;
+                    isFirstResponse = true;
                     adapter = new UkhaneAdapter(ukhaneMessageItem, getActivity());
                     adapter.setCallForNewRequestInterface(this);
                     adapterWrapper = new AdmobRecyclerAdapterWrapper<MessageItem>(getActivity());

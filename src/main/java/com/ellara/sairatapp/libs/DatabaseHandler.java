@@ -84,6 +84,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     messageItem.setMessageType(cursor.getInt(2));
                     messageItemList.add(messageItem);
                 }
+                cursor.close();
                 return messageItemList;
             }
         } catch (Exception ex) {
@@ -105,6 +106,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     messageItem.setMessageType(cursor.getInt(2));
                     messageItemList.add(messageItem);
                 }
+                cursor.close();
                 return messageItemList;
             }
         } catch (Exception ex) {
@@ -124,6 +126,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     messageItem.setMessageType(cursor.getInt(2));
                     messageItemList.add(messageItem);
                 }
+                cursor.close();
                 return messageItemList;
             }
         } catch (Exception ex) {
@@ -145,6 +148,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     messageItem.setMessageType(cursor.getInt(2));
                     messageItemList.add(messageItem);
                 }
+                cursor.close();
                 return messageItemList;
             }
         } catch (Exception ex) {
@@ -163,6 +167,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 if (cursor.moveToNext()) {
 
                     maxId = cursor.getInt(0);
+                    cursor.close();
                     return maxId;
                 }
             }
