@@ -70,9 +70,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public List<MessageItem> getMessageItemList() {
         try {
-            // messageId has TEXT affinity, so the sort compares strings: in DESC order "9" comes
-            // before "10".
-            Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM MessagesData where messageType =1 order by messageId DESC", null);
+            // messageId has TEXT affinity, so the sort casts it to compare ids as numbers.
+            Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM MessagesData where messageType =1 order by CAST(messageId AS INTEGER) DESC", null);
             if (cursor != null) {
                 List<MessageItem> messageItemList = new ArrayList<>();
                 while (cursor.moveToNext()) {
@@ -96,7 +95,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
   public List<MessageItem> getStatusList() {
         try {
-            Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM MessagesData where messageType =2 order by messageId DESC", null);
+            Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM MessagesData where messageType =2 order by CAST(messageId AS INTEGER) DESC", null);
             if (cursor != null) {
                 List<MessageItem> messageItemList = new ArrayList<>();
                 while (cursor.moveToNext()) {
@@ -116,7 +115,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
      public List<MessageItem> getUkhaneList() {
         try {
-            Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM MessagesData where messageType =3 order by messageId DESC", null);
+            Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM MessagesData where messageType =3 order by CAST(messageId AS INTEGER) DESC", null);
             if (cursor != null) {
                 List<MessageItem> messageItemList = new ArrayList<>();
                 while (cursor.moveToNext()) {
@@ -138,7 +137,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public List<MessageItem> getMessageItemListAsending() {
         try {
             // Returns rows of every messageType, not just one kind.
-            Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM MessagesData order by messageId", null);
+            Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM MessagesData order by CAST(messageId AS INTEGER)", null);
             if (cursor != null) {
                 List<MessageItem> messageItemList = new ArrayList<>();
                 while (cursor.moveToNext()) {
