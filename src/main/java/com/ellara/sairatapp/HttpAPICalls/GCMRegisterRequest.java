@@ -48,7 +48,7 @@ public class GCMRegisterRequest extends AsyncTask<Void, Void, String> {
         hashMap.put("token", "" + token );
         json.putAll(hashMap);
         try {
-            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.postTokenAPI), 2, json);
+            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.postTokenAPI), ServiceHandler.POST, json);
 
             // A null response is dropped without any status being recorded.
             if (aResp != null) {

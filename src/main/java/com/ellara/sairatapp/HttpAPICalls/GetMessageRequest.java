@@ -57,7 +57,7 @@ public class GetMessageRequest extends AsyncTask<Void, Void, String> {
         hashMap.put("id", "" + message_id );
         json.putAll(hashMap);
         try {
-            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.getsmsAPI), 2, json);
+            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.getsmsAPI), ServiceHandler.POST, json);
 
             if (aResp != null) {
                 if (aResp.getStatusCode() == 200) {

@@ -58,7 +58,7 @@ public class GetStatusRequest extends AsyncTask<Void, Void, String> {
         hashMap.put("id", "" + message_id );
         json.putAll(hashMap);
         try {
-            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.getStatusAPI), 2, json);
+            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.getStatusAPI), ServiceHandler.POST, json);
             if (aResp != null) {
                 if (aResp.getStatusCode() == 200) {
                     Log.e("TextNS", "API Response : " + aResp.getBody());

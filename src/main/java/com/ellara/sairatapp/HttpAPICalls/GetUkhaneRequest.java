@@ -59,7 +59,7 @@ public class GetUkhaneRequest extends AsyncTask<Void, Void, String> {
         hashMap.put("id", "" + message_id );
         json.putAll(hashMap);
         try {
-            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.getUkhaneAPI), 2, json);
+            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.getUkhaneAPI), ServiceHandler.POST, json);
             if (aResp != null) {
                 if (aResp.getStatusCode() == 200) {
                     Log.e("TextNS", "API Response : " + aResp.getBody());

@@ -68,7 +68,7 @@ public class JobListRequest extends AsyncTask<Void, Void, String> {
         hashMap.put("id", "" + message_id);
         json.putAll(hashMap);
         try {
-            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.getJobAPI), 2,json);
+            APIResponse aResp = sh.makeServiceCall(activity.getResources().getString(R.string.getJobAPI), ServiceHandler.POST, json);
             // A null response records nothing and leaves isGotResult false, so no callback
             // happens.
             if (aResp != null) {

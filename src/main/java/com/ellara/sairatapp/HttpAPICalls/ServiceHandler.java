@@ -14,7 +14,7 @@ import java.net.URL;
  * thread, so the request classes call it from doInBackground.
  */
 public class ServiceHandler {
-    private static final int POST = 2;
+    public static final int POST = 2;
 
     public APIResponse makeServiceCall(String url, int method) throws IOException {
         return makeServiceCall(url, method, null);
