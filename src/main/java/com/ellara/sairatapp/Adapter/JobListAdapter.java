@@ -46,8 +46,7 @@ public class JobListAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Jo
     @Override
     protected RecyclerViewExampleItem onCreateItemView(ViewGroup parent, final int viewType) {
         // viewType is ignored, so every row uses the job_list_row layout.
-        RecyclerViewExampleItem rvei = new RecyclerViewExampleItem(myContext);
-        return rvei;
+        return new RecyclerViewExampleItem(myContext);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class ListAdapter extends RecyclerViewAdapterBase<List<MessageItem>,ListA
 
     @Override
     protected RecyclerViewExampleItem onCreateItemView(ViewGroup parent, final int viewType) {
-        RecyclerViewExampleItem rvei = new RecyclerViewExampleItem(myContext);
-        return rvei;
+        return new RecyclerViewExampleItem(myContext);
     }
 
     @Override

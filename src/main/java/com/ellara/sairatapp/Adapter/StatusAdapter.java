@@ -70,8 +70,7 @@ public class StatusAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Sta
 
     @Override
     protected RecyclerViewExampleItem onCreateItemView(ViewGroup parent, final int viewType) {
-        RecyclerViewExampleItem rvei = new RecyclerViewExampleItem(myContext);
-        return rvei;
+        return new RecyclerViewExampleItem(myContext);
     }
 
     @Override

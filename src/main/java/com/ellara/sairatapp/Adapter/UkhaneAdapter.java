@@ -65,8 +65,7 @@ public class UkhaneAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Ukh
     @Override
     protected RecyclerViewExampleItem onCreateItemView(ViewGroup parent, int viewType) {
 
-        RecyclerViewExampleItem rvei = new RecyclerViewExampleItem(myContext);
-        return rvei;
+        return new RecyclerViewExampleItem(myContext);
 
     }
 

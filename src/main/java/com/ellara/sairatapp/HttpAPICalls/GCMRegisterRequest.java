@@ -76,9 +76,7 @@ public class GCMRegisterRequest extends AsyncTask<Void, Void, String> {
     private void parseJsonData(String response) {
         JSONParser parser = new JSONParser();
         try {
-            Object obj = parser.parse(response);
-
-            JSONObject jsonObject = (JSONObject) obj;
+            JSONObject jsonObject = (JSONObject) parser.parse(response);
 
             // If the "error" key is missing, toString throws; the generic catch below turns that
             // into a status text.

@@ -91,9 +91,7 @@ public class GetStatusRequest extends AsyncTask<Void, Void, String> {
     private void parseJsonData(String response) {
         JSONParser parser = new JSONParser();
         try {
-            Object obj = parser.parse(response);
-
-            JSONObject jsonObject = (JSONObject) obj;
+            JSONObject jsonObject = (JSONObject) parser.parse(response);
 
             if (jsonObject.get("error").toString().equalsIgnoreCase("0")) {
                 JSONArray dataArray = (JSONArray) jsonObject.get("data");
