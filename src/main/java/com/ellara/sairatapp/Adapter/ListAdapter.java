@@ -55,7 +55,6 @@ public class ListAdapter extends RecyclerViewAdapterBase<List<MessageItem>,ListA
         this.myListItem = chatListItem;
         this.myContext = context;
         this.inflater = LayoutInflater.from(context);
-        this.isNewsFeed = isNewsFeed;
     }
 
     @Override

@@ -52,7 +52,6 @@ public class StatusAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Sta
         this.myListItem = chatListItem;
         this.myContext = context;
         this.inflater = LayoutInflater.from(context);
-        this.isNewsFeed = isNewsFeed;
     }
 
     @Override

@@ -44,7 +44,6 @@ public class UkhaneAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Ukh
         myListItem  = chatListItem;
         myContext = context;
         inflater = LayoutInflater.from(context);
-        isNewsFeed = isNewsFeed;
     }
 
     @Override
