@@ -143,7 +143,7 @@ public class ListAdapter extends RecyclerViewAdapterBase<List<MessageItem>,ListA
             whatsppShare.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    downloadSairat(chatItem.getMessageString());
+                    shareOnWhatsApp(chatItem.getMessageString());
                 }
             });
 
@@ -185,14 +185,14 @@ public class ListAdapter extends RecyclerViewAdapterBase<List<MessageItem>,ListA
     }
 
     // Sends the message directly to WhatsApp if it is installed
-    private void downloadSairat( String message) {
+    private void shareOnWhatsApp( String message) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(sendIntent.EXTRA_TEXT,message + " \n \n मराठी मेसेज  - goo.gl/ngiVfG" );
         PackageManager pm = myContext.getApplicationContext().getPackageManager();
         // Lists every activity that accepts a text/plain ACTION_SEND.
         List<ResolveInfo> matches = pm.queryIntentActivities(sendIntent, 0);
-        boolean temWhatsApp=false;
+        boolean whatsAppFound=false;
         ComponentName cn ;
         for (final ResolveInfo info : matches) {
             // Prefix match: any package whose name starts with "com.whatsapp" qualifies, and the
@@ -205,11 +205,11 @@ public class ListAdapter extends RecyclerViewAdapterBase<List<MessageItem>,ListA
                 // the user leaves it.
                 sendIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY| Intent.FLAG_ACTIVITY_NEW_TASK);
                 sendIntent.setComponent(cn);
-                temWhatsApp = true;
+                whatsAppFound = true;
                 break;
             }
         }
-        if (temWhatsApp) {
+        if (whatsAppFound) {
             myContext.startActivity(sendIntent);
         } else {
             Toast.makeText(myContext, "Whats App not installed", Toast.LENGTH_SHORT).show();

@@ -139,7 +139,7 @@ public class StatusAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Sta
             whatsppShare.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    downloadSairat(chatItem.getMessageString());
+                    shareOnWhatsApp(chatItem.getMessageString());
                 }
             });
 
@@ -180,14 +180,14 @@ public class StatusAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Sta
     }
 
     // Sends the message directly to WhatsApp if it is installed
-    private void downloadSairat( String message) {
+    private void shareOnWhatsApp( String message) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(sendIntent.EXTRA_TEXT,message + " \n \n मराठी मेसेज  - goo.gl/ngiVfG" );
         PackageManager pm = myContext.getApplicationContext().getPackageManager();
         // Queries every activity that handles a text/plain ACTION_SEND.
         List<ResolveInfo> matches = pm.queryIntentActivities(sendIntent, 0);
-        boolean temWhatsApp=false;
+        boolean whatsAppFound=false;
         ComponentName cn ;
         for (final ResolveInfo info : matches) {
             // Any package starting with "com.whatsapp" matches, and the loop stops at the first
@@ -200,11 +200,11 @@ public class StatusAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Sta
                 // the user leaves it.
                 sendIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY| Intent.FLAG_ACTIVITY_NEW_TASK);
                 sendIntent.setComponent(cn);
-                temWhatsApp = true;
+                whatsAppFound = true;
                 break;
             }
         }
-        if (temWhatsApp) {
+        if (whatsAppFound) {
             myContext.startActivity(sendIntent);
         } else {
             Toast.makeText(myContext, "Whats App not installed", Toast.LENGTH_SHORT).show();

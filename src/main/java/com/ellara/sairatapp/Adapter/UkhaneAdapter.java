@@ -119,15 +119,15 @@ public class UkhaneAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Ukh
         clipboard.setPrimaryClip(clip);
 
     }
-    private void downloadSairat(String downloadMessage){
+    private void shareOnWhatsApp(String message){
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, downloadMessage + " \n \n मराठी मेसेज  - goo.gl/ngiVfG");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, message + " \n \n मराठी मेसेज  - goo.gl/ngiVfG");
         PackageManager pm = myContext.getApplicationContext().getPackageManager();
         // Only activities that accept a plain-text SEND are candidates. Flag 0 adds no extra match
         // filtering.
         List<ResolveInfo> matches = pm.queryIntentActivities(sendIntent, 0);
-        boolean temWhatsApp = false;
+        boolean whatsAppFound = false;
         for (ResolveInfo info : matches) {
             // The first activity whose package name starts with the prefix wins. The intent is
             // then pinned to that component, so no chooser is shown.
@@ -138,13 +138,13 @@ public class UkhaneAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Ukh
                 // context requires FLAG_ACTIVITY_NEW_TASK.
                 sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
                 sendIntent.setComponent(name);
-                temWhatsApp = true;
+                whatsAppFound = true;
                 break;
             }
         }
         // When nothing matched, only a toast is shown, and startActivity is never called with an
         // intent no app would handle.
-        if(temWhatsApp){
+        if(whatsAppFound){
             myContext.startActivity(sendIntent);
         }else{
             Toast.makeText(myContext  , "Whats App not installed" , Toast.LENGTH_SHORT).show();
@@ -209,7 +209,7 @@ public class UkhaneAdapter extends RecyclerViewAdapterBase<List<MessageItem>,Ukh
             whatsppShare.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    downloadSairat(chatItem.getMessageString());
+                    shareOnWhatsApp(chatItem.getMessageString());
 
                 }
             });
